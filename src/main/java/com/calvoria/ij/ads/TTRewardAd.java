@@ -10,12 +10,12 @@ import com.bdtt.sdk.wmsdk.TTAdNative;
 import com.bdtt.sdk.wmsdk.TTAdSdk;
 import com.bdtt.sdk.wmsdk.TTAppDownloadListener;
 import com.bdtt.sdk.wmsdk.TTRewardVideoAd;
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADRewardListener;
-import com.calvoria.ij.h.ADShow;
-import com.calvoria.ij.h.ao.AReward;
-import com.calvoria.ij.h.util.NSLog;
-import com.calvoria.ij.h.util.TsUtil;
+import com.calvoria.ij.core.ADError;
+import com.calvoria.ij.core.ADRewardListener;
+import com.calvoria.ij.core.ADShow;
+import com.calvoria.ij.core.base.AReward;
+import com.calvoria.ij.core.util.NSLog;
+import com.calvoria.ij.core.util.TsUtil;
 
 import java.util.Date;
 

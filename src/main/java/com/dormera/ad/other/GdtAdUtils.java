@@ -7,10 +7,10 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADListener;
-import com.calvoria.ij.h.ADRewardListener;
-import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.core.ADError;
+import com.calvoria.ij.core.ADListener;
+import com.calvoria.ij.core.ADRewardListener;
+import com.calvoria.ij.core.ADShow;
 import com.pelvavik.channel.common.ChannelSdkInterface;
 import com.pelvavik.channel.util.Utils;
 

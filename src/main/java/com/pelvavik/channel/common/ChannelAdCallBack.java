@@ -1,0 +1,10 @@
+package com.pelvavik.channel.common;
+
+/**
+ * 广告回调
+ */
+public interface ChannelAdCallBack {
+	void onSuccess();
+
+	void onFailed();
+}
