@@ -34,7 +34,8 @@ import java.time.Duration;
 public class AdSdkTest {
     private final StringBuilder events = new StringBuilder();
 
-    private final ADRewardListener rewardListener = new ADRewardListener() {
+    /** Records what a loader reports, as a reward or a splash listener. */
+    private class Recorder implements ADRewardListener, ADSplashListener {
         @Override
         public void onError(ADError error) {
             events.append("error;");
@@ -54,18 +55,6 @@ public class AdSdkTest {
         public void onReward() {
             events.append("reward;");
         }
-    };
-
-    private final ADSplashListener splashListener = new ADSplashListener() {
-        @Override
-        public void onError(ADError error) {
-            events.append("error;");
-        }
-
-        @Override
-        public void onSuccess() {
-            events.append("success;");
-        }
 
         @Override
         public void onClicked() {
@@ -76,11 +65,13 @@ public class AdSdkTest {
         public void onDismissed() {
             events.append("dismissed;");
         }
-    };
+    }
+
+    private final Recorder listener = new Recorder();
 
     @Test
     public void rewardAdLoadsShowsRewardsAndCloses() {
-        new TTRewardAd(launch(), true, "fuhuo", rewardListener);
+        new TTRewardAd(launch(), true, "fuhuo", listener);
         idle();
 
         assertEquals("success;reward;close;", events.toString());
@@ -92,7 +83,7 @@ public class AdSdkTest {
         FrameLayout container = new FrameLayout(activity);
         View skip = new View(activity);
 
-        new SplashAdLoader(activity, container, skip, 0, "splash", splashListener);
+        new SplashAdLoader(activity, container, skip, 0, "splash", listener);
         idle();
         assertTrue(container.getChildAt(0) instanceof AdNativeSplash);
         assertEquals("success;", events.toString());
@@ -107,7 +98,7 @@ public class AdSdkTest {
     public void nativeSplashEndsByItselfWhenItsTimeIsOver() {
         Activity activity = launch();
 
-        new SplashAdLoader(activity, new FrameLayout(activity), new View(activity), 0, "splash", splashListener);
+        new SplashAdLoader(activity, new FrameLayout(activity), new View(activity), 0, "splash", listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         assertEquals("success;dismissed;", events.toString());
@@ -121,7 +112,7 @@ public class AdSdkTest {
                 "[{'PositionType':2,'Data':{'splash':[{'AdPlatform':2,'PositionCode':'200'}]}}]")));
         FrameLayout container = new FrameLayout(activity);
         try {
-            new SplashAdLoader(activity, container, null, 0, "splash", splashListener);
+            new SplashAdLoader(activity, container, null, 0, "splash", listener);
         } finally {
             ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", shipped);
         }
@@ -135,12 +126,12 @@ public class AdSdkTest {
     public void loadersReportErrorForATargetWithoutSlot() {
         Activity activity = launch();
 
-        new SplashAdLoader(activity, new FrameLayout(activity), null, 0, "nothing", splashListener);
+        new SplashAdLoader(activity, new FrameLayout(activity), null, 0, "nothing", listener);
         idle();
         assertEquals("error;", events.toString());
 
         events.setLength(0);
-        new TTRewardAd(activity, true, "nothing", rewardListener);
+        new TTRewardAd(activity, true, "nothing", listener);
         idle();
         assertTrue(events.toString().startsWith("error;"));
         assertEquals(-1, events.indexOf("success;"));

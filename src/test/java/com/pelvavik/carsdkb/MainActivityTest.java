@@ -74,9 +74,11 @@ public class MainActivityTest {
         FrameLayout banner = startBanner(controller.get());
 
         controller.destroy();
-        AdUtils.finishSession();
-
-        assertNull(banner.getParent());
+        try {
+            assertNull(banner.getParent());
+        } finally {
+            AdUtils.finishSession();
+        }
     }
 
     @Test

@@ -71,13 +71,21 @@ public final class ADShow {
         return new NativeRewardAd(activity, target, listener);
     }
 
-    public void addInterstitial(final Activity activity, final boolean autoShow, String target, final ADListener listener) {
-        String posId = getPOSID(activity, 3, target, 2);
+    /**
+     * 平台2的广告位请求，ID空时报 onError 并返回 null
+     */
+    private AdSlot buildSlot(Context context, int positionType, String target, ADListener listener) {
+        String posId = getPOSID(context, positionType, target, 2);
         if (TsUtil.isEmpty(posId)) {
-            listener.onError(new ADError(-1, "插屏广告ID空"));
-            return;
+            listener.onError(new ADError(-1, "广告位ID空 2->" + positionType));
+            return null;
         }
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(posId).setSupportDeepLink(true).setAdCount(1).build();
+        return new AdSlot.Builder().setCodeId(posId).setSupportDeepLink(true).setAdCount(1).build();
+    }
+
+    public void addInterstitial(final Activity activity, final boolean autoShow, String target, final ADListener listener) {
+        AdSlot adSlot = buildSlot(activity, 3, target, listener);
+        if (adSlot == null) return;
         TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -145,12 +153,8 @@ public final class ADShow {
         }
 
         public void loadAd() {
-            String posId = getPOSID(activity, 5, target, 2);
-            if (TsUtil.isEmpty(posId)) {
-                listener.onError(new ADError(-1, "广告条ID空"));
-                return;
-            }
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(posId).setSupportDeepLink(true).setAdCount(1).build();
+            AdSlot adSlot = buildSlot(activity, 5, target, listener);
+            if (adSlot == null) return;
             TTAdSdk.getAdManager().createAdNative(activity).loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
                 @Override
                 public void onError(int code, String message) {

@@ -31,9 +31,7 @@ public class ChannelSdkInterfaceTest {
 
     @Test
     public void unknownAdKindFails() {
-        launch();
-
-        ChannelSdkInterface.getInstance(null).showAD(callBack, 5);
+        ChannelSdkInterface.getInstance(launch()).showAD(callBack, 5);
 
         assertEquals("failed;", answers.toString());
     }
