@@ -20,8 +20,8 @@ public class MndjAdInterface {
 		return mndjAdInterface;
 	}
 
-	/** 在界面上放一个关闭按钮，点击后移除自己 */
-	public void showClosehandle(Activity activity, boolean canClose, int type, boolean isTop, boolean isRight) {
+	/** 在界面上放一个关闭按钮，点击后移除自己（其余参数本版本不用） */
+	public void showClosehandle(Activity activity, boolean canClose, int arg2, boolean arg3, boolean arg4) {
 		final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		final TextView close = new TextView(activity);
 		close.setText("×");
