@@ -3,6 +3,7 @@ package com.calvoria.ij;
 import static com.pelvavik.carsdkb.GameHost.idle;
 import static com.pelvavik.carsdkb.GameHost.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bdtt.sdk.wmsdk.TTRewardVideoAd;
 import com.calvoria.ij.ads.SplashAdLoader;
 import com.calvoria.ij.ads.TTRewardAd;
 import com.calvoria.ij.config.AdStrategyConfig;
@@ -71,10 +73,56 @@ public class AdSdkTest {
 
     @Test
     public void rewardAdLoadsShowsRewardsAndCloses() {
-        new TTRewardAd(launch(), true, "fuhuo", listener);
+        TTRewardAd ad = new TTRewardAd(launch(), true, "fuhuo", listener);
         idle();
-
         assertEquals("success;reward;close;", events.toString());
+
+        ad.loadAd(false);
+        idle();
+        assertTrue(ad.showAd());
+        assertFalse(ad.showAd());
+        ad.loadAd(false);
+        idle();
+        ad.loadAd(true);
+        assertFalse(ad.showAd());
+        idle();
+        String thrice = "success;reward;close;success;reward;close;success;reward;close;";
+        assertEquals(thrice, events.toString());
+
+        interaction(ad).onRewardVerify(false, 3, "金币");
+        assertEquals(thrice, events.toString());
+    }
+
+    /** What the loader hears from the ad network's reward video it holds. */
+    private static TTRewardVideoAd.RewardAdInteractionListener interaction(Object loader) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(loader, "rewardAd"), "listener");
+    }
+
+    @Test
+    public void nativeRewardRetriesTheOneSlotItHasAndRewardsOnlyAVerifiedView() throws Exception {
+        Activity activity = launch();
+        Object shipped = ReflectionHelpers.getField(ADShow.getInstance(), "strategyConfig");
+        ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", new AdStrategyConfig(new JSONArray(
+                "[{'PositionType':8,'Data':{'fuhuo':[{'AdPlatform':2,'PositionCode':'800'}]}}]")));
+        try {
+            ADShow.ADRewardNative ad = ADShow.getInstance().adPreVideo(activity, "fuhuo", listener);
+            ReflectionHelpers.<Runnable>getField(ad, "loadRetryTask").run();
+            idle();
+            assertEquals("success;", events.toString());
+
+            interaction(ad).onRewardVerify(false, 3, "金币");
+            assertTrue(ad.showAd());
+            assertFalse(ad.showAd());
+            idle();
+            assertEquals("success;reward;close;", events.toString());
+        } finally {
+            ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", shipped);
+        }
+
+        events.setLength(0);
+        ADShow.getInstance().adPreVideo(activity, "nothing", listener).loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("error;", events.toString());
     }
 
     @Test
@@ -135,6 +183,25 @@ public class AdSdkTest {
         idle();
         assertTrue(events.toString().startsWith("error;"));
         assertEquals(-1, events.indexOf("success;"));
+    }
+
+    @Test
+    public void adsLoadedWithoutAutoShowWaitForTheirShow() {
+        Activity activity = launch();
+        FrameLayout container = new FrameLayout(activity);
+        ADShow.ADBanner banner = ADShow.getInstance().addBanner(activity, container, false, "GroupIndex", listener);
+        banner.loadAd();
+        ADShow.getInstance().addInterstitial(activity, false, "GroupIndex", listener);
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals("", events.toString());
+
+        assertTrue(banner.showAd());
+        assertTrue(ADShow.getInstance().showInterstitial(activity));
+        assertFalse(ADShow.getInstance().showInterstitial(activity));
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals("success;success;close;", events.toString());
     }
 
     @Test

@@ -139,6 +139,7 @@ public class MainActivityTest {
 
         FrameLayout banner = startBanner(activity);
         try {
+            AdUtils.startSession(); // a second start keeps the banner that is there
             assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
             assertTrue(banner.getChildCount() > 0);
             assertTrue(logs("GdtAdUtils").contains("GDT-BANNER--onSuccess"));

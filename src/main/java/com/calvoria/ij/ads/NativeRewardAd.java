@@ -44,7 +44,7 @@ public final class NativeRewardAd extends ARewardNative {
         public final void run() {
             try {
                 NativeRewardAd.this.checkActivity();
-                if (!TsUtil.isEmpty(NativeRewardAd.this.fetchPosId(NativeRewardAd.this.activity)) && !TsUtil.isEmpty(NativeRewardAd.this.fetchNativePosId(NativeRewardAd.this.activity))) {
+                if (!TsUtil.isEmpty(NativeRewardAd.this.useNative ? NativeRewardAd.this.fetchNativePosId(NativeRewardAd.this.activity) : NativeRewardAd.this.fetchPosId(NativeRewardAd.this.activity))) {
                     if (NativeRewardAd.this.useNative) {
                         NativeRewardAd.this.nativeLoadCount++;
                         NSLog.i("ad", "nativeLoadCount:" + NativeRewardAd.this.nativeLoadCount);
@@ -57,6 +57,9 @@ public final class NativeRewardAd extends ARewardNative {
                     return;
                 }
                 NSLog.i("ad", "no invalid posid");
+                if (NativeRewardAd.this.listener != null) {
+                    NativeRewardAd.this.listener.onError(new ADError(-1, "no invalid posid"));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 NSLog.i("ad", "no invalid activiy");
@@ -143,7 +146,7 @@ public final class NativeRewardAd extends ARewardNative {
                 @Override
                 public final void onRewardVerify(boolean verified, int amount, String name) {
                     NSLog.i("ad", "激励广告激励发放");
-                    if (NativeRewardAd.this.activity != null && NativeRewardAd.this.listener != null) {
+                    if (verified && NativeRewardAd.this.activity != null && NativeRewardAd.this.listener != null) {
                         NativeRewardAd.this.listener.onReward();
                     }
                 }
@@ -415,11 +418,13 @@ public final class NativeRewardAd extends ARewardNative {
             if (System.currentTimeMillis() >= getExpireTimestamp().getTime() - 1000) {
                 return false;
             }
+            this.adLoaded = false;
             this.rewardAd.showRewardVideoAd(this.activity);
             return true;
         }
         TTFullScreenVideoAd fullScreenVideoAd = this.fullScreenAd;
         if (fullScreenVideoAd != null) {
+            this.adLoaded = false;
             fullScreenVideoAd.showFullScreenVideoAd(this.activity);
             return true;
         }

@@ -106,7 +106,7 @@ public final class TTRewardAd extends AReward {
                 @Override
                 public final void onRewardVerify(boolean verified, int amount, String name) {
                     NSLog.i("ad", "激励广告激励发放");
-                    if (TTRewardAd.this.activity != null && TTRewardAd.this.listener != null) {
+                    if (verified && TTRewardAd.this.activity != null && TTRewardAd.this.listener != null) {
                         TTRewardAd.this.listener.onReward();
                     }
                 }
@@ -128,6 +128,7 @@ public final class TTRewardAd extends AReward {
             TTRewardAd.this.rewardAd.setDownloadListener(new TTDownloadListener());
             TTRewardAd.this.adLoaded = true;
             if (TTRewardAd.this.autoShow && TTRewardAd.this.rewardAd != null && TTRewardAd.this.activity != null) {
+                TTRewardAd.this.adLoaded = false;
                 TTRewardAd.this.rewardAd.showRewardVideoAd(TTRewardAd.this.activity);
             }
             if (TTRewardAd.this.listener != null) {
@@ -280,6 +281,7 @@ public final class TTRewardAd extends AReward {
         }
         if (this.adLoaded && this.rewardAd != null && System.currentTimeMillis() < getExpireTimestamp().getTime() - 1000) {
             if (this.autoShow) {
+                this.adLoaded = false;
                 this.rewardAd.showRewardVideoAd(this.activity);
                 return;
             }
@@ -303,6 +305,7 @@ public final class TTRewardAd extends AReward {
         if (this.rewardAd == null || !this.adLoaded || System.currentTimeMillis() >= getExpireTimestamp().getTime() - 1000) {
             return false;
         }
+        this.adLoaded = false;
         this.rewardAd.showRewardVideoAd(this.activity);
         return true;
     }

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 public final class ADShow {
     private static ADShow instance;
     private AdStrategyConfig strategyConfig;
+    private TTFullScreenVideoAd interstitialAd;// autoShow 为 false 时加载好的插屏
 
     public interface ADRewardNative {
         void loadAd();
@@ -119,6 +120,8 @@ public final class ADShow {
                 });
                 if (autoShow) {
                     ad.showFullScreenVideoAd(activity);
+                } else {
+                    interstitialAd = ad;
                 }
             }
 
@@ -126,6 +129,16 @@ public final class ADShow {
             public void onFullScreenVideoCached() {
             }
         });
+    }
+
+    /**
+     * 展示 autoShow 为 false 时加载好的插屏，没有则返回 false
+     */
+    public boolean showInterstitial(Activity activity) {
+        if (interstitialAd == null) return false;
+        interstitialAd.showFullScreenVideoAd(activity);
+        interstitialAd = null;
+        return true;
     }
 
     public ADBanner addBanner(Activity activity, ViewGroup container, boolean autoShow, String target, ADListener listener) {
@@ -143,6 +156,7 @@ public final class ADShow {
         private ADListener listener;
         private int refresh;
         private boolean showClose;
+        private TTBannerAd ad;// autoShow 为 false 时加载好的横幅
 
         ADBanner(Activity activity, ViewGroup container, boolean autoShow, String target, ADListener listener) {
             this.activity = activity;
@@ -168,6 +182,8 @@ public final class ADShow {
                     }
                     if (autoShow) {
                         show(ad);
+                    } else {
+                        ADBanner.this.ad = ad;
                     }
                 }
             });
@@ -190,6 +206,15 @@ public final class ADShow {
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
             }
             listener.onSuccess();
+        }
+
+        /**
+         * 展示 autoShow 为 false 时加载好的横幅，没有则返回 false
+         */
+        public boolean showAd() {
+            if (ad == null) return false;
+            show(ad);
+            return true;
         }
 
         public void setRefresh(int seconds) {

@@ -110,6 +110,7 @@ public class GdtAdUtils {
     };
 
     public static void showBanner() {
+        if (mTimerTask != null) return;
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override

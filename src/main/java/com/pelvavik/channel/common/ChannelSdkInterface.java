@@ -393,7 +393,7 @@ public class ChannelSdkInterface {
 			break;
 		case CHANNEL_AD_SHOW:
 			if (ChannelSdkInterface.adsw == OTHER_AD_SHOW) {
-				showOtherIntervalAd();
+				if (!showOtherIntervalAd()) channelAdCallBack.onFailed();
 			} else if (ChannelSdkInterface.adsw == CHANNEL_AD_SHOW) {
 				showOtherVideoAd();
 			}
