@@ -93,6 +93,13 @@ public class AdSdkTest {
         assertEquals(thrice, events.toString());
     }
 
+    /** Puts these slots in place of the shipped ones and answers the shipped ones, to be put back. */
+    private static Object useConfig(String json) throws Exception {
+        Object shipped = ReflectionHelpers.getField(ADShow.getInstance(), "strategyConfig");
+        ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", new AdStrategyConfig(new JSONArray(json)));
+        return shipped;
+    }
+
     /** What the loader hears from the ad network's reward video it holds. */
     private static TTRewardVideoAd.RewardAdInteractionListener interaction(Object loader) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(loader, "rewardAd"), "listener");
@@ -101,9 +108,7 @@ public class AdSdkTest {
     @Test
     public void nativeRewardRetriesTheOneSlotItHasAndRewardsOnlyAVerifiedView() throws Exception {
         Activity activity = launch();
-        Object shipped = ReflectionHelpers.getField(ADShow.getInstance(), "strategyConfig");
-        ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", new AdStrategyConfig(new JSONArray(
-                "[{'PositionType':8,'Data':{'fuhuo':[{'AdPlatform':2,'PositionCode':'800'}]}}]")));
+        Object shipped = useConfig("[{'PositionType':8,'Data':{'fuhuo':[{'AdPlatform':2,'PositionCode':'800'}]}}]");
         try {
             ADShow.ADRewardNative ad = ADShow.getInstance().adPreVideo(activity, "fuhuo", listener);
             ReflectionHelpers.<Runnable>getField(ad, "loadRetryTask").run();
@@ -155,9 +160,7 @@ public class AdSdkTest {
     @Test
     public void splashWithoutNativeSlotShowsTheNetworksSplashView() throws Exception {
         Activity activity = launch();
-        Object shipped = ReflectionHelpers.getField(ADShow.getInstance(), "strategyConfig");
-        ReflectionHelpers.setField(ADShow.getInstance(), "strategyConfig", new AdStrategyConfig(new JSONArray(
-                "[{'PositionType':2,'Data':{'splash':[{'AdPlatform':2,'PositionCode':'200'}]}}]")));
+        Object shipped = useConfig("[{'PositionType':2,'Data':{'splash':[{'AdPlatform':2,'PositionCode':'200'}]}}]");
         FrameLayout container = new FrameLayout(activity);
         try {
             new SplashAdLoader(activity, container, null, 0, "splash", listener);
