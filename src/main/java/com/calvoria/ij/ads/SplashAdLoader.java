@@ -202,8 +202,8 @@ public final class SplashAdLoader extends ASplash {
 	 */
 	final class AppDownloadListener implements TTAppDownloadListener {
 		@Override
-		public void onDownloadActive(long arg0, long arg1, String arg2,
-									 String arg3) {
+		public void onDownloadActive(long totalBytes, long currentBytes, String fileName,
+									 String appName) {
 			if (!isDownloading) {
 				isDownloading = true;
 				TsUtil.showToast(activity, "下载中...");
@@ -211,21 +211,21 @@ public final class SplashAdLoader extends ASplash {
 		}
 
 		@Override
-		public void onDownloadFailed(long arg0, long arg1, String arg2,
-									 String arg3) {
+		public void onDownloadFailed(long totalBytes, long currentBytes, String fileName,
+									 String appName) {
 			TsUtil.showToast(activity, "下载失败");
 			isDownloading = false;
 		}
 
 		@Override
-		public void onDownloadFinished(long arg0, String arg1, String arg2) {
+		public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 			TsUtil.showToast(activity, "下载完成");
 			isDownloading = false;
 		}
 
 		@Override
-		public void onDownloadPaused(long arg0, long arg1, String arg2,
-									 String arg3) {
+		public void onDownloadPaused(long totalBytes, long currentBytes, String fileName,
+									 String appName) {
 			TsUtil.showToast(activity, "下载暂停");
 			isDownloading = false;
 		}
@@ -237,7 +237,7 @@ public final class SplashAdLoader extends ASplash {
 		}
 
 		@Override
-		public void onInstalled(String arg0, String arg1) {
+		public void onInstalled(String fileName, String appName) {
 		}
 
 	}
@@ -275,7 +275,7 @@ public final class SplashAdLoader extends ASplash {
 			//设置Splash的交互监听器
 			ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
 				@Override
-				public void onAdClicked(View view, int i) {
+				public void onAdClicked(View view, int type) {
 					if (listener != null) {
 						listener.onClicked();
 					}
@@ -287,7 +287,7 @@ public final class SplashAdLoader extends ASplash {
 				}
 
 				@Override
-				public void onAdShow(View view, int i) {
+				public void onAdShow(View view, int type) {
 					if (listener != null) {
 						listener.onSuccess();
 					}
@@ -332,7 +332,7 @@ public final class SplashAdLoader extends ASplash {
 		 * 原生广告加载失败，则展示SplashAD
 		 */
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int code, String message) {
 			NSLog.i("ad", "没有原生自渲染，取splashTT");
 			try {
 				loader.showSplashAd();
@@ -391,17 +391,17 @@ public final class SplashAdLoader extends ASplash {
 
 				loader.nativeAd.registerViewForInteraction(ns, clickViews, creatives, new TTNativeAd.AdInteractionListener() {
 					@Override
-					public void onAdClicked(View view, TTNativeAd arg1) {
+					public void onAdClicked(View view, TTNativeAd ad) {
 
 					}
 
 					@Override
-					public void onAdCreativeClick(View arg0, TTNativeAd arg1) {
+					public void onAdCreativeClick(View view, TTNativeAd ad) {
 
 					}
 
 					@Override
-					public void onAdShow(TTNativeAd arg0) {
+					public void onAdShow(TTNativeAd ad) {
 
 					}
 				});
