@@ -178,17 +178,17 @@ public final class NativeRewardAd extends ARewardNative {
         @Override
         public final void onError(int code, String message) {
             Exception exc;
-            String str2;
+            String logMsg;
             NativeRewardAd.this.retryHandler.removeCallbacks(NativeRewardAd.this.loadRetryTask);
             if (NativeRewardAd.this.nativeLoadCount >= 3) {
                 if (code == 20001) {
                     exc = new Exception(code + "," + message);
-                    str2 = "adrewardnativeTT.onNoAD";
+                    logMsg = "adrewardnativeTT.onNoAD";
                 } else {
                     exc = new Exception(code + "," + message);
-                    str2 = "adrewardnativeTT.onADError";
+                    logMsg = "adrewardnativeTT.onADError";
                 }
-                NSLog.e("ad", str2, exc);
+                NSLog.e("ad", logMsg, exc);
                 if (NativeRewardAd.this.listener != null) {
                     NativeRewardAd.this.listener.onError(new ADError(code, message));
                     return;
@@ -315,12 +315,11 @@ public final class NativeRewardAd extends ARewardNative {
             String codeId = fetchPosId(this.activity);
             if (this.useNative) {
                 codeId = fetchNativePosId(this.activity);
-                int direction = this.orientationType;
-                if (direction == 1) {
+                if (this.orientationType == 1) {
                     builder.setOrientation(1);
                     widthPixels = 1920;
                     heightPixels = 1080;
-                } else if (direction == 0) {
+                } else if (this.orientationType == 0) {
                     builder.setOrientation(2);
                     widthPixels = 1080;
                     heightPixels = 1920;
@@ -422,10 +421,9 @@ public final class NativeRewardAd extends ARewardNative {
             this.rewardAd.showRewardVideoAd(this.activity);
             return true;
         }
-        TTFullScreenVideoAd fullScreenVideoAd = this.fullScreenAd;
-        if (fullScreenVideoAd != null) {
+        if (this.fullScreenAd != null) {
             this.adLoaded = false;
-            fullScreenVideoAd.showFullScreenVideoAd(this.activity);
+            this.fullScreenAd.showFullScreenVideoAd(this.activity);
             return true;
         }
         return false;

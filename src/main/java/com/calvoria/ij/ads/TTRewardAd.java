@@ -178,7 +178,6 @@ public final class TTRewardAd extends AReward {
     private void requestAd() {
         this.adLoaded = false;
         this.cached = false;
-        TTAdNative tTAdNative = this.adNative;
         AdSlot.Builder builder = new AdSlot.Builder().setSupportDeepLink(true).setAdCount(this.adCount)
                 .setRewardName("金币").setRewardAmount(3).setUserID("");
         if (this.activity != null) {
@@ -201,7 +200,7 @@ public final class TTRewardAd extends AReward {
             }
             builder.setCodeId(getPosId(this.activity)).setImageAcceptedSize(heightPixels, widthPixels);
         }
-        tTAdNative.loadRewardVideoAd(builder.build(), new TTRewardListener());
+        this.adNative.loadRewardVideoAd(builder.build(), new TTRewardListener());
     }
 
     private AdSlot buildSlot() {

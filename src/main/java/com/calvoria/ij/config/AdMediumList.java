@@ -2,10 +2,7 @@ package com.calvoria.ij.config;
 
 import com.calvoria.ij.core.util.TsUtil;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -39,10 +36,7 @@ public final class AdMediumList {
     public final AdConfig getFirstAd() {
         if (adConfigs.isEmpty()) return null;
 
-        Set<Map.Entry<Integer, AdConfig>> entrySet = adConfigs.entrySet();
-        Iterator<Map.Entry<Integer, AdConfig>> iterator = entrySet.iterator();
-
-        return iterator.next().getValue();
+        return adConfigs.entrySet().iterator().next().getValue();
     }
 
 }

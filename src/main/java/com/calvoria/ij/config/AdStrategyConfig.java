@@ -39,9 +39,7 @@ public final class AdStrategyConfig {
      */
     private static int pickWeightedIndex(final int[] weightArr) {
         // 前缀和算法 生成前缀和
-        int nrow = weightArr.length;
-        int ncol = 2;
-        int[][] pf = new int[nrow][ncol];
+        int[][] pf = new int[weightArr.length][2];
         int sum = 0;
         for (int i = 0; i < weightArr.length; i++) {
             sum += weightArr[i];
@@ -68,9 +66,7 @@ public final class AdStrategyConfig {
         }
         // 前缀和算法 生成前缀和
         if (weightArr.length == 0) return null;
-        int nrow = weightArr.length;
-        int ncol = 2;
-        int[][] pf = new int[nrow][ncol];
+        int[][] pf = new int[weightArr.length][2];
         int sum = 0;
         for (int i = 0; i < weightArr.length; i++) {
             sum += weightArr[i];
