@@ -1,6 +1,7 @@
 package com.pelvavik.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -134,7 +135,7 @@ public class PayUtils {
     public static void doPayment(String chargeCode) {
         Log.i(TAG, "doPayment!!!");
         int payway = chargeCodeMap.get(chargeCode);
-        SharedPreferences sp = activity.getSharedPreferences("lypay", 0);
+        SharedPreferences sp = activity.getSharedPreferences("lypay", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("payway", payway);
         editor.putString("chargeCode", chargeCode);

@@ -2,6 +2,7 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -186,11 +187,11 @@ public final class TTRewardAd extends AReward {
             int orientation = this.activity.getResources().getConfiguration().orientation;
             int heightPixels;
             int widthPixels;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 heightPixels = displayMetrics.heightPixels;
                 widthPixels = displayMetrics.widthPixels;
                 builder.setOrientation(2);
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 heightPixels = displayMetrics.widthPixels;
                 widthPixels = displayMetrics.heightPixels;
                 builder.setOrientation(1);
@@ -212,11 +213,11 @@ public final class TTRewardAd extends AReward {
             int orientation = this.activity.getResources().getConfiguration().orientation;
             int heightPixels;
             int widthPixels;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 heightPixels = displayMetrics.heightPixels;
                 widthPixels = displayMetrics.widthPixels;
                 builder.setOrientation(2);
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 heightPixels = displayMetrics.widthPixels;
                 widthPixels = displayMetrics.heightPixels;
                 builder.setOrientation(1);

@@ -198,10 +198,10 @@ public class ChannelSdkInterface {
 
 	public static void hideNavKey(final Context context) {
 		Log.i(TAG, "hideNavKey");
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {  
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  
 			View v = ((Activity) context).getWindow().getDecorView();  
 			v.setSystemUiVisibility(View.GONE);  
-		} else if (Build.VERSION.SDK_INT >= 19) {  
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
 			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}  
 	}
