@@ -26,7 +26,7 @@ public class GdtAdUtils {
     private static Activity mactivity;
 
     private static ADShow.ADRewardNative rewardVideoAD;
-    private static boolean isShowIntersitialAd;
+    private static boolean isShowInterstitialAd;
     private static boolean isVideoComplete;
     private static boolean isShowVideoAd;
 
@@ -191,13 +191,13 @@ public class GdtAdUtils {
         isVideoComplete = false;
         if (null != rewardVideoAD) {
             Log.i(TAG, "展示GDT视频广告!");
-            mHandler.sendEmptyMessage(0);
+            rewardVideoHandler.sendEmptyMessage(0);
         } else {
             ChannelSdkInterface.getInstance(mactivity).getAdCallBack().onFailed();
         }
     }
 
-    private static Handler mHandler = new Handler() {
+    private static Handler rewardVideoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -58,13 +58,13 @@ public class ChannelSdkInterface {
 		if (payHandler == null) {
 			return;
 		}
-		Message mag = new Message();
-		mag.what = what;
+		Message msg = new Message();
+		msg.what = what;
 		Bundle bundle = new Bundle();
 		bundle.putInt("payIdx", payIdx);
 		bundle.putString("chargeCode", chargeCode);
-		mag.setData(bundle);
-		payHandler.sendMessage(mag);
+		msg.setData(bundle);
+		payHandler.sendMessage(msg);
 	}
 	
 	
@@ -136,8 +136,8 @@ public class ChannelSdkInterface {
 		
 		boolean isshow = showOtherBannerAd();
 		if (!isshow) {
-			Log.i(TAG, "showChannelBannerlAd");
-			showChannelBannerlAd();
+			Log.i(TAG, "showChannelBannerAd");
+			showChannelBannerAd();
 		}
 	}
 	
@@ -167,7 +167,7 @@ public class ChannelSdkInterface {
 		return false;
 	}
 	
-	private void showChannelBannerlAd(){
+	private void showChannelBannerAd(){
 		// 如果广告全部显示完了，则不执行此方法
 		if (adBannerStep == ALL_AD_SHOW) {
 			return;
@@ -332,7 +332,7 @@ public class ChannelSdkInterface {
 				showOtherBannerAd();
 				break;
 			case OTHER_AD_SHOW:
-				showChannelBannerlAd();
+				showChannelBannerAd();
 				break;
 			default:
 				channelAdCallBack.onFailed();
@@ -349,9 +349,9 @@ public class ChannelSdkInterface {
 		channelPayCallBack.payFail();
 	}
 	
-	public void doChannelPay(int postion, ChannelPayCallBack callBack){
+	public void doChannelPay(int position, ChannelPayCallBack callBack){
 		this.channelPayCallBack = callBack;
-		pay(Utils.getConfigMapValStrArry("GOODS_PRICES", postion), Utils.getConfigMapValStrArry("GOODS_NAME", postion), Utils.getConfigMapValStrArry("CHANNEL_PAYCODE", postion));
+		pay(Utils.getConfigMapValStrArry("GOODS_PRICES", position), Utils.getConfigMapValStrArry("GOODS_NAME", position), Utils.getConfigMapValStrArry("CHANNEL_PAYCODE", position));
 	}
 	
 	public static int getIsAutoVideo(){
