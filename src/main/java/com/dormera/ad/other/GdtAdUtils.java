@@ -111,14 +111,12 @@ public class GdtAdUtils {
 
     public static void showBanner() {
         if (mTimerTask != null) return;
-        if (mTimerTask == null) {
-            mTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    bannerHandler.sendEmptyMessage(0);
-                }
-            };
-        }
+        mTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                bannerHandler.sendEmptyMessage(0);
+            }
+        };
         if (mTimer == null) {
             mTimer = new Timer();
         }
