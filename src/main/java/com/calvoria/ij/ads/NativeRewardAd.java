@@ -86,7 +86,6 @@ public final class NativeRewardAd extends ARewardNative {
                 NSLog.e("ad", "adrewardnativeTT.onADError", new Exception(code + "," + message));
                 if (NativeRewardAd.this.listener != null) {
                     NativeRewardAd.this.listener.onError(new ADError(code, message));
-                    return;
                 }
                 return;
             }
@@ -101,7 +100,6 @@ public final class NativeRewardAd extends ARewardNative {
             if (TextUtils.isEmpty(NativeRewardAd.this.fetchNativePosId(NativeRewardAd.this.activity))) {
                 if (NativeRewardAd.this.listener != null) {
                     NativeRewardAd.this.listener.onError(new ADError(code, message));
-                    return;
                 }
                 return;
             }
@@ -192,7 +190,6 @@ public final class NativeRewardAd extends ARewardNative {
                 NSLog.e("ad", logMsg, exc);
                 if (NativeRewardAd.this.listener != null) {
                     NativeRewardAd.this.listener.onError(new ADError(code, message));
-                    return;
                 }
                 return;
             }
@@ -386,7 +383,6 @@ public final class NativeRewardAd extends ARewardNative {
         if (!TsUtil.isValidActivity(this.activity)) {
             if (this.listener != null) {
                 this.listener.onError(new ADError(-1, "Activity is not running"));
-                return;
             }
             return;
         }

@@ -275,7 +275,6 @@ public final class TTRewardAd extends AReward {
         if (this.adNative == null || !TsUtil.isValidActivity(this.activity)) {
             if (this.listener != null) {
                 this.listener.onError(new ADError(-1, "Activity is not running"));
-                return;
             }
             return;
         }
@@ -283,7 +282,6 @@ public final class TTRewardAd extends AReward {
             if (this.autoShow) {
                 this.adLoaded = false;
                 this.rewardAd.showRewardVideoAd(this.activity);
-                return;
             }
             return;
         }
