@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rules of the channel layer that the ad and pay jobs rest on. */
+/** The rules of the channel layer that the game's ad and pay calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkInterfaceTest {
     private final StringBuilder answers = new StringBuilder();
