@@ -1,12 +1,14 @@
 /*
  * Stand-in for the ad network SDK's native ad (the ad service is not rebuilt here):
- * image mode 3, one image (the blank placeholder.png beside this file) and a small blank logo.
+ * image mode 3, one image (placeholder.png beside this file, solid light blue at the slot's 1080x1920)
+ * and its logo (logo.png, a solid orange 16x16 square).
  * Registering a view reports onAdShow; a tap on a click view reports onAdClicked.
  */
 package com.bdtt.sdk.wmsdk;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +37,7 @@ public class TTNativeAd {
     }
 
     public Bitmap getAdLogo() {
-        return Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        return BitmapFactory.decodeStream(TTNativeAd.class.getResourceAsStream("logo.png"));
     }
 
     /** 3: the ad opens a page, nothing is downloaded. */

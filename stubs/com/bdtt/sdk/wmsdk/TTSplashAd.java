@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad network SDK's splash ad (the ad service is not rebuilt here): a plain view;
+ * Stand-in for the ad network SDK's splash ad (the ad service is not rebuilt here): a solid light green view;
  * once its interaction listener is set it reports onAdShow, then onAdTimeOver three seconds later.
  */
 package com.bdtt.sdk.wmsdk;
@@ -12,6 +12,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         splashView = new View(context);
+        splashView.setBackgroundColor(0xFF81C784);
     }
 
     public interface AdInteractionListener {
